@@ -81,9 +81,10 @@ public class main extends Activity {
 
 		Log.d("lteswitch", test);
 		
-		// A missing preference reads as false, so a first run never opens settings on its own.
+		// A missing preference reads as false, so a first run never opens settings on its own, and a
+		// re-created activity (rotation, return after the process died) does not open it again.
 		Boolean checkState = getPreferences(MODE_PRIVATE).getBoolean("check", false);
-    	if(checkState) {
+    	if(checkState && savedInstanceState == null) {
     		lteSettings(myIntent);
     	}
 	
@@ -97,13 +98,14 @@ public class main extends Activity {
 	public void onPause() {
 		super.onPause();
 	
-		// The checkbox state is committed synchronously before the process exits below, so it
-		// survives.
+		// The checkbox state is committed synchronously before a finishing activity's process exits
+		// below, so it survives.
 		SharedPreferences.Editor ed = getPreferences(MODE_PRIVATE).edit();
 		ed.putBoolean("check", mSaved.isChecked());
 		ed.commit();
 	
-		System.exit(0);
+		if (isFinishing())
+			System.exit(0);
 	}
   
   @Override

@@ -73,10 +73,10 @@ public class newmain extends Activity {
 			myIntent = thunder; 
 		}
 
-		// When the saved flag is true, the chosen screen opens during creation, before the button
-		// is wired.
+		// When the saved flag is true, the chosen screen opens during a fresh creation (not a
+		// re-creation), before the button is wired.
 		Boolean checkState = getPreferences(MODE_PRIVATE).getBoolean("check", false);
-    	if(checkState) {
+    	if(checkState && savedInstanceState == null) {
     		lteSettings(myIntent);
     	}
 	
@@ -94,9 +94,10 @@ public class newmain extends Activity {
 		ed.putBoolean("check", mSaved.isChecked());
 		ed.commit();
 	
-		// This ends the whole process after every pause, so static fields such as myIntent are
-		// rebuilt on the next launch.
-		System.exit(0);
+		// This ends the whole process when the activity finishes, so static fields such as myIntent
+		// are rebuilt on the next launch.
+		if (isFinishing())
+			System.exit(0);
 	}
   
   @Override

@@ -15,7 +15,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.security.Permission;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,20 @@ public class LteSwitchTest {
     private static final ComponentName PROXY = new ComponentName("com.android.settings", "com.android.settings.framework.activity.personalize.HtcPersonalizeSettingsProxy");
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Turns the app's System.exit into an exception, so the run goes on. */
+    @Before
+    public void catchExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+    }
+
+    @After
+    public void allowExit() {
+        System.setSecurityManager(null);
+    }
 
     private void install(ComponentName screen) {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
@@ -102,21 +119,35 @@ public class LteSwitchTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         ((CheckBox) first.get().findViewById(R.id.saved)).setChecked(true);
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
         try {
+            first.get().finish();
             first.pause();
-            fail("pause should end the process");
+            fail("pause of a finishing activity should end the process");
         } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
         }
 
         Activity next = launch().get();
         assertTrue(((CheckBox) next.findViewById(R.id.saved)).isChecked());
         assertEquals(RADIO_INFO, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void savedTickLetsUserComeBackOrRotateWithoutReopening() {
+        install(RADIO_INFO);
+        for (Class<? extends Activity> type : List.of(main.class, newmain.class)) {
+            app.getSharedPreferences(type.getSimpleName(), 0).edit().putBoolean("check", true).commit();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            assertEquals(RADIO_INFO, shadowOf(app).getNextStartedActivity().getComponent());
+
+            controller.pause().stop().restart().start().resume();
+            controller.recreate();
+            assertNull(shadowOf(app).getNextStartedActivity());
+            CheckBox saved = (CheckBox) controller.get().findViewById(R.id.saved);
+            assertTrue(saved.isChecked());
+            saved.setChecked(false);
+            controller.pause();
+            assertFalse(app.getSharedPreferences(type.getSimpleName(), 0).getBoolean("check", true));
+        }
     }
 
     @Test
