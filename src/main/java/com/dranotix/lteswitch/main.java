@@ -61,7 +61,7 @@ public class main extends Activity {
     	charge.setClassName("com.android.phone","com.android.phone.Settings");
     	chargehtc.setClassName("com.android.settings", "com.android.settings.framework.activity.personalize.HtcPersonalizeSettingsProxy");
     	
-    	TextView instructions = (TextView)findViewById(R.id.text);
+    	TextView instructions = findViewById(R.id.text);
     	String test;
     	// The order matters. System-select wins when present, and phone settings is used only when
     	// the HTC proxy is absent. Otherwise the radio info screen is used and the layout's
@@ -88,10 +88,10 @@ public class main extends Activity {
     		lteSettings(myIntent);
     	}
 	
-		Button set = (Button) findViewById(R.id.input);
+		Button set = findViewById(R.id.input);
     	set.setOnClickListener(mAddListener);
 
-    	mSaved = (CheckBox) findViewById(R.id.saved);
+    	mSaved = findViewById(R.id.saved);
 
     }
 

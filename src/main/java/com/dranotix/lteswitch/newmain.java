@@ -59,7 +59,7 @@ public class newmain extends Activity {
     	charge.setClassName("com.android.phone","com.android.phone.Settings");
     	chargehtc.setClassName("com.android.settings", "com.android.settings.framework.activity.personalize.HtcPersonalizeSettingsProxy");
     	
-    	TextView instructions = (TextView)findViewById(R.id.text);
+    	TextView instructions = findViewById(R.id.text);
 
     	// System-select takes precedence. Phone settings applies only when the HTC proxy is not
     	// resolvable, and the radio info fallback leaves the instruction text unchanged.
@@ -80,10 +80,10 @@ public class newmain extends Activity {
     		lteSettings(myIntent);
     	}
 	
-		Button set = (Button) findViewById(R.id.input);
+		Button set = findViewById(R.id.input);
     	set.setOnClickListener(mAddListener);
 
-    	mSaved = (CheckBox) findViewById(R.id.saved);
+    	mSaved = findViewById(R.id.saved);
 
     }
 

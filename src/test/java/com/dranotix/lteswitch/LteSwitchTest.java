@@ -142,7 +142,7 @@ public class LteSwitchTest {
             controller.pause().stop().restart().start().resume();
             controller.recreate();
             assertNull(shadowOf(app).getNextStartedActivity());
-            CheckBox saved = (CheckBox) controller.get().findViewById(R.id.saved);
+            CheckBox saved = controller.get().findViewById(R.id.saved);
             assertTrue(saved.isChecked());
             saved.setChecked(false);
             controller.pause();
