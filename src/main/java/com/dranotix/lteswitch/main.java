@@ -62,24 +62,24 @@ public class main extends Activity {
     	chargehtc.setClassName("com.android.settings", "com.android.settings.framework.activity.personalize.HtcPersonalizeSettingsProxy");
     	
     	TextView instructions = findViewById(R.id.text);
-    	String test;
+    	String device;
     	// The order matters. System-select wins when present, and phone settings is used only when
     	// the HTC proxy is absent. Otherwise the radio info screen is used and the layout's
     	// default text stays.
     	if(isCallable(rev)) {
 	        instructions.setText(R.string.hellorev);
-	        test = "revolution";
+	        device = "revolution";
 	        myIntent = rev;  
     	}else if(isCallable(charge) && !(isCallable(chargehtc))) {
-	        test = "charge";
+	        device = "charge";
 			instructions.setText(R.string.hellocharge);
 			myIntent = charge; 
 		}else {
-	        test = "thunder";			
+	        device = "thunder";			
 			myIntent = thunder; 
 		}
 
-		Log.d("lteswitch", test);
+		Log.d("lteswitch", device);
 		
 		// A missing preference reads as false, so a first run never opens settings on its own, and a
 		// re-created activity (rotation, return after the process died) does not open it again.
